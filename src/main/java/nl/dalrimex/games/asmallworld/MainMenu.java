@@ -1,0 +1,7 @@
+package nl.dalrimex.games.asmallworld;
+
+/**
+ * Has no members.
+ */
+public class MainMenu {
+}
