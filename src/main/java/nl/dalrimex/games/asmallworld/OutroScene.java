@@ -160,7 +160,7 @@ public class OutroScene implements Scene {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }
