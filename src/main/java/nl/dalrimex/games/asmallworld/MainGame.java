@@ -414,6 +414,7 @@ public class MainGame implements Scene {
 			}
 		}else{
 			// if we're here, it means we failed...
+			drillSound.stop(drillSoundId);
 			fail = true;
 		}
 	}
@@ -604,15 +605,31 @@ public class MainGame implements Scene {
 		mechdoorOpening = false;
 		drillBearReady = false;
 		act1Finished = act2Finished = act3Finished = act4Finished = mechdoorOpen = false; 
+		fail = false;
 		failedTimer = 0;
 		gateAnim = 0;
 		digLevel = 0;
 		sceneTimer = 0;
+		horPosition = 0;
+		setInfoText(null);
+		sceneControl.getCamera().position.x = Gdx.graphics.getWidth()*0.5f;
+		
+		digPixmap.setColor(Color.CLEAR);
+		digPixmap.fill();
+		digSprite.getTexture().draw(digPixmap, 0, 0);
+		gemList.clear();
+		for(int i = 0; i < 100; i++){
+			Sprite gem = new Sprite(gemTex);
+			gem.setPosition( (20+(float)Math.random()*Gdx.graphics.getWidth()-20-gemTex.getWidth()), -800-i*100+(float)Math.random()*50);
+			gemList.add(gem);
+		}
 		
 		drillBearSprite.getSprite().setPosition(-drillBearSprite.getSprite().getWidth(), 0);
 		craneSprite.setPosition(Gdx.graphics.getWidth()*0.5f-craneTex.getWidth()*0.5f, Gdx.graphics.getHeight());
 		craneGateSprite.setPosition(craneSprite.getX()+145, craneSprite.getY()+158);
 		hookRocketSprite.setPosition(craneGateSprite.getX()+craneGateSprite.getWidth()*0.5f-hookRocketTex.getWidth()*0.5f, craneGateSprite.getY());
+		hookRocketSprite.setRotation(0);
+		craneGateSprite.setRegion(craneGateTexRegion);
 		
 		particleList.clear();
 	}

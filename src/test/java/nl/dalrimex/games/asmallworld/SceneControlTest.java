@@ -1,9 +1,11 @@
 package nl.dalrimex.games.asmallworld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.anyLong;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
@@ -21,13 +23,16 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +44,7 @@ public class SceneControlTest {
 
     private static final float DT = 1 / 30f;
     private static final List<Music> musics = new ArrayList<>();
+    private static final Map<String, Sound> sounds = new HashMap<>();
 
     private SceneControl control;
     private SpriteBatch batch;
@@ -58,7 +64,11 @@ public class SceneControlTest {
             musics.add(music);
             return music;
         });
-        when(audio.newSound(any())).thenAnswer(invocation -> mock(Sound.class, withSettings().stubOnly()));
+        when(audio.newSound(any())).thenAnswer(invocation -> {
+            Sound sound = mock(Sound.class);
+            sounds.put(invocation.<FileHandle>getArgument(0).name(), sound);
+            return sound;
+        });
         Gdx.audio = audio;
         Gdx.input = mock(Input.class);
         Gdx.files = new Lwjgl3Files();
@@ -97,11 +107,16 @@ public class SceneControlTest {
 
     /** Whether the last rendered frame drew something from the named image file. */
     private boolean drawn(String file) {
-        return mockingDetails(batch).getInvocations().stream().anyMatch(invocation -> {
+        return draws(file) > 0;
+    }
+
+    /** How often the last rendered frame drew from the named image file. */
+    private long draws(String file) {
+        return mockingDetails(batch).getInvocations().stream().filter(invocation -> {
             Object first = invocation.getArguments().length > 0 ? invocation.getArgument(0) : null;
             return first instanceof Texture && ((Texture) first).getTextureData() instanceof FileTextureData
                     && ((FileTextureData) ((Texture) first).getTextureData()).getFileHandle().name().equals(file);
-        });
+        }).count();
     }
 
     /** Starts the main game, lets the crane land and holds Down. */
@@ -146,6 +161,7 @@ public class SceneControlTest {
         current().keyUp(Keys.RIGHT);
         framesUntil(() -> drawn("mission_failed_text.png"), 60);
         assertTrue(current() instanceof MainGame);
+        verify(sounds.get("drillsound.ogg")).stop(anyLong());
         int failedFrames = framesUntil(() -> current() instanceof IntroScene, 6);
         assertEquals(5, failedFrames * DT, 0.2f);
         assertEquals(0, Statics.score);
@@ -159,6 +175,28 @@ public class SceneControlTest {
         framesUntil(() -> drawn("mission_failed_text.png"), 2);
         assertTrue(drawn("explosion1.png"));
         framesUntil(() -> current() instanceof IntroScene, 6);
+    }
+
+    @Test
+    public void restartAfterAFailPlaysTheLevelAgain() {
+        landAndDrill();
+        current().keyDown(Keys.RIGHT);
+        frames(0.5f);
+        current().keyUp(Keys.RIGHT);
+        framesUntil(() -> drawn("hook_rocket.png"), 60);
+        current().keyDown(Keys.RIGHT);
+        frames(0.2f);
+        current().keyUp(Keys.RIGHT);
+        framesUntil(() -> drawn("mission_failed_text.png"), 5);
+        current().keyUp(Keys.DOWN);
+
+        current().restart();
+        frames(11);
+        assertFalse(drawn("mission_failed_text.png"));
+        assertEquals(100, draws("gem.png"));
+        assertEquals(320, control.getCamera().position.x, 0);
+        current().keyDown(Keys.DOWN);
+        framesUntil(() -> current() instanceof OutroScene, 100);
     }
 
     @Test
