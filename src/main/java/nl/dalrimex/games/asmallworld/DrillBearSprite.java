@@ -41,6 +41,7 @@ public class DrillBearSprite {
 
     public void dispose() {
         drillbearTex.dispose();
+        for (Texture texture : drill1Tex) texture.dispose();
     }
 
     public Sprite getSprite() { return drillBearSprite; }

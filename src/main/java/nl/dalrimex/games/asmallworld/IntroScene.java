@@ -74,6 +74,7 @@ public class IntroScene implements Scene {
         backgroundTex.dispose();
         shipLeftTex.dispose();
         shipTex.dispose();
+        creditsTex.dispose();
         music2.dispose();
     }
 
@@ -164,5 +165,11 @@ public class IntroScene implements Scene {
     @Override
     public void restart() {
         sceneTime = 0;
+        shipSprite.setTexture(shipTex);
+        shipSprite.setScale(0.8f);
+        shipSprite.setPosition(-shipSprite.getWidth(), Gdx.graphics.getHeight() * 0.5f);
+        shipMovesLeft = false;
+        sceneControl.getCamera().zoom = 1;
+        sceneControl.getCamera().position.set(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.5f, 0);
     }
 }

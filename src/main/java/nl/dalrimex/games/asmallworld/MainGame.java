@@ -159,7 +159,8 @@ public class MainGame implements Scene {
 				frameCount = (int)interFrameCount;
 				// The row is taken as frameCount/animY, which picks the right row only because the
 				// explosion sheet is square (4 by 4).
-				setRegion(((int)frameCount%animX)*frameWidth, ((int)frameCount/animY)*frameHeight, frameWidth, frameHeight);
+				if(frameCount<animX*animY)
+					setRegion(((int)frameCount%animX)*frameWidth, ((int)frameCount/animY)*frameHeight, frameWidth, frameHeight);
 			}else{
 				finished = true;
 			}
@@ -592,6 +593,14 @@ public class MainGame implements Scene {
 		coreTex.dispose();
 		coreGlowTex.dispose();
 		explosionTexture.dispose();
+		craneGateTex.dispose();
+		gemTex.dispose();
+		hookRocketTex.dispose();
+		prepareExtractTextTex.dispose();
+		extractCompleteTextTex.dispose();
+		missionFailedTextTex.dispose();
+		digSprite.getTexture().dispose();
+		explosionSound.dispose();
 	}
 
 	@Override
