@@ -160,7 +160,7 @@ public class MainGame implements Scene {
 				// The row is taken as frameCount/animY, which picks the right row only because the
 				// explosion sheet is square (4 by 4).
 				if(frameCount<animX*animY)
-					setRegion(((int)frameCount%animX)*frameWidth, ((int)frameCount/animY)*frameHeight, frameWidth, frameHeight);
+					setRegion((frameCount%animX)*frameWidth, (frameCount/animY)*frameHeight, frameWidth, frameHeight);
 			}else{
 				finished = true;
 			}
@@ -562,8 +562,7 @@ public class MainGame implements Scene {
 		particleList.add(dustParticle);
 	}
 	private void drawParticles(SpriteBatch spriteBatch){
-		int i = 0;
-		for(i = particleList.size()-1; i>=0; i--){
+		for(int i = particleList.size()-1; i>=0; i--){
 			Particle particle = particleList.get(i);
 			// A finished particle is removed from the list but still acts and is drawn once more
 			// in this pass.
