@@ -32,7 +32,7 @@ public class SpriteTextWriter {
         int i = 0;
         for(char c : text.toCharArray()) {
             // each digit is a 15x23 cell in the numbers strip, ordered from '0'
-            TextureRegion textureRegion = new TextureRegion(numberTex, (c-48)*15, 0, 15, 23);
+            TextureRegion textureRegion = new TextureRegion(numberTex, (c-'0')*15, 0, 15, 23);
             numberSprites[i] = new Sprite(textureRegion);
             numberSprites[i].setPosition(x + (15*i), y);
             i++;
