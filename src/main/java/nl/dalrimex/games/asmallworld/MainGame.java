@@ -508,7 +508,7 @@ public class MainGame implements Scene {
 			i--;
 		}
 		// Converts world y to pixmap row: pixmap rows grow downward and the level bottom sits at
-		// world 0 (see line 161).
+		// world 0 (see the constructor).
 		float drawYPos = - bearSprite.getY() + Gdx.graphics.getHeight() - bearSprite.getHeight()*0.5f;
 		digPixmap.setColor(new Color(0.42f, 0.39f, 0.39f, .4f));
 		digPixmap.fillCircle((int)(drillBearSprite.getSprite().getX()+drillBearSprite.getSprite().getWidth()*0.5f), (int)drawYPos, (int)(drillBearSprite.getSprite().getWidth()*0.5f));
